@@ -129,7 +129,7 @@ public class ArchiveFragment extends DialogFragment implements View.OnClickListe
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Toolbar actionbar = (Toolbar) view.findViewById(R.id.actionBar);
-        actionbar.setTitle(R.string.privacy);
+        actionbar.setTitle(R.string.archive_title);
         actionbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         // The back arrow only hides the progress dialog and dismisses this dialog; it does not go
         // through onBackPressed.

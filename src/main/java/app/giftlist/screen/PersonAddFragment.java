@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -157,7 +159,7 @@ public class PersonAddFragment extends AppFragment {
 
 			// Only an empty name is rejected. A name of spaces passes.
 			if (nameInput.getText().toString().equals("")) {
-				a.b.h.a.i.a_2 alert = new a.b.h.a.i.a_2(Z());
+				AlertDialog.Builder alert = new AlertDialog.Builder(Z());
 				alert.i(R.string.app_name);
 				alert.c(R.string.no_name);
 				alert.f(android.R.string.ok, null);
@@ -167,7 +169,7 @@ public class PersonAddFragment extends AppFragment {
 				saveChanges();
 				// Cleared after saving so hasUnsavedChanges no longer reports the saved edits.
 				hasChanges = false;
-				a.b.g.b.b_2.b(Z()).d(new Intent("action_reload_gifts"));
+				LocalBroadcastManager.getInstance(Z()).d(new Intent("action_reload_gifts"));
 				c().onBackPressed();
 			}
 
@@ -209,7 +211,7 @@ public class PersonAddFragment extends AppFragment {
 				dbRead.close();
 
 				if (inserted) {
-					a.b.h.a.i.a_2 alert = new a.b.h.a.i.a_2(Z());
+					AlertDialog.Builder alert = new AlertDialog.Builder(Z());
 					alert.i(R.string.app_name);
 					alert.c(R.string.person_already_exists);
 					alert.f(android.R.string.ok, null);
@@ -219,7 +221,7 @@ public class PersonAddFragment extends AppFragment {
 			}
 
 			SQLiteDatabase dbWrite = db.getWritableDatabase();
-			db.insertPersona(persona, dbWrite);
+			db.insertPerson(persona, dbWrite);
 			dbWrite.close();
 		}
 	}
@@ -227,13 +229,13 @@ public class PersonAddFragment extends AppFragment {
 	@Override
 	public boolean hasUnsavedChanges() {
 		if (hasChanges) {
-			a.b.h.a.i.a_2 builder = new a.b.h.a.i.a_2(Z());
+			AlertDialog.Builder builder = new AlertDialog.Builder(Z());
 			builder.i(R.string.unsaved_changes_title);
 			builder.c(R.string.unsaved_changes_text);
 			builder.g(R.string.unsaved_changes_ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					saveChanges();
-					a.b.g.b.b_2.b(Z()).d(new Intent("action_reload_gifts"));
+					LocalBroadcastManager.getInstance(Z()).d(new Intent("action_reload_gifts"));
 					r.h0();
 				}
 			});

@@ -1,6 +1,7 @@
 package app.giftlist.screen;
 
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -10,11 +11,12 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import it.xabaras.android.giftlist.xmas.R;
+import lib.common.android.util.AppUtils;
 
 /**
  * Shows the privacy policy URL in a WebView under its own toolbar.
  */
-public class PrivacyPolicyFragment extends a.b.g.a.d_2 {
+public class PrivacyPolicyFragment extends DialogFragment {
 
 
 
@@ -50,7 +52,7 @@ public class PrivacyPolicyFragment extends a.b.g.a.d_2 {
 					k0(false);
 				}
 				catch (Exception e) {
-					c.c.b.a.a_2.e(this, e);
+					AppUtils.logError(this, e);
 				}
 			}
 		});

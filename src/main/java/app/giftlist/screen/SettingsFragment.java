@@ -7,6 +7,9 @@ import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -24,6 +27,7 @@ import com.google.android.gms.ads.AdView;
 import it.xabaras.android.giftlist.xmas.ListaRegaliDiNataleApplication;
 import it.xabaras.android.giftlist.xmas.MainActivity;
 import it.xabaras.android.giftlist.xmas.R;
+import lib.common.android.util.AppUtils;
 
 /**
  * Settings screen for the optional password and fingerprint unlock. Both are kept in
@@ -49,7 +53,7 @@ public class SettingsFragment extends AppFragment {
 
 			// An empty password and a confirmation that does not match get the same alert.
 			if (passwordInput.getText().toString().equals("") || !passwordInput.getText().toString().equals(confirmInput.getText().toString())) {
-				a.b.h.a.i.a_2 alert = new a.b.h.a.i.a_2(Z());
+				AlertDialog.Builder alert = new AlertDialog.Builder(Z());
 				alert.i(R.string.app_name);
 				alert.c(R.string.no_match);
 				alert.f(android.R.string.ok, null);
@@ -58,9 +62,9 @@ public class SettingsFragment extends AppFragment {
 			else {
 				try {
 					SharedPreferences.Editor editor = prefs.edit();
-					// Stores the result of c.c.b.a.a_2.h, not the typed text.
+					// Stores the result of AppUtils.hashPassword, not the typed text.
 					// updateFingerprintState reads this value back as passwordHash.
-					editor.putString("password", c.c.b.a.a_2.h(passwordInput.getText().toString()));
+					editor.putString("password", AppUtils.hashPassword(passwordInput.getText().toString()));
 					editor.apply();
 
 					Toast.makeText(Z(), R.string.msg_password_saved, Toast.LENGTH_SHORT).show();
@@ -69,7 +73,7 @@ public class SettingsFragment extends AppFragment {
 					updateFingerprintState();
 
 					if (!prefs.getBoolean("fingerprintEnabled", false) && fingerprintAvailable) {
-						a.b.h.a.i.a_2 builder = new a.b.h.a.i.a_2(Z());
+						AlertDialog.Builder builder = new AlertDialog.Builder(Z());
 						builder.i(R.string.fingerprint_title);
 						builder.c(R.string.fingerprint_enable_confirmation);
 						builder.g(R.string.yes, new DialogInterface.OnClickListener() {
@@ -82,7 +86,7 @@ public class SettingsFragment extends AppFragment {
 							}
 						});
 						builder.d(R.string.no, null);
-						builder.a_5.m = false;
+						builder.P.m = false;
 						builder.a().show();
 					}
 				}
@@ -222,14 +226,14 @@ public class SettingsFragment extends AppFragment {
 			if (isChecked) {
 				// With the permission already granted, the flag is saved immediately. Otherwise
 				// the permission is requested with code 1001 and the flag is not written yet.
-				if (a.b.g.b.a_2.a(Z(), "android.permission.USE_FINGERPRINT") == PackageManager.PERMISSION_GRANTED) {
+				if (ContextCompat.a(Z(), "android.permission.USE_FINGERPRINT") == PackageManager.PERMISSION_GRANTED) {
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putBoolean("fingerprintEnabled", true);
 					editor.apply();
 					Toast.makeText(Z(), R.string.fingerprint_enabled, Toast.LENGTH_SHORT).show();
 				}
 				else
-					a.b.g.a.a_2.d(Y(), new String[] { "android.permission.USE_FINGERPRINT" }, 1001);
+					ActivityCompat.requestPermissions(Y(), new String[] { "android.permission.USE_FINGERPRINT" }, 1001);
 			}
 			else {
 				// Unchecking always writes false, whether or not the permission was granted.
@@ -246,7 +250,7 @@ public class SettingsFragment extends AppFragment {
 		// requested, so only the first result is checked.
 		if (requestCode == 1001) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				c.c.b.a.a_2.m(Z(), r, new e.b.a.a_2<e.a_2>() {
+				AppUtils.showFingerprintDialog(Z(), r, new e.b.a.a_2<e.a_2>() {
 					@Override
 					public Object a() {
 						Toast.makeText(Z(), R.string.fingerprint_enabled, Toast.LENGTH_SHORT).show();
@@ -265,6 +269,6 @@ public class SettingsFragment extends AppFragment {
 
 	@Override
 	public boolean hasUnsavedChanges() {
-		return true;
+		return false;
 	}
 }

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Android support library's ContextCompat, which no registry serves.
+ */
+package android.support.v4.content;
+
+import android.content.Context;
+
+public class ContextCompat {
+    /** checkSelfPermission */
+    public static int a(Context context, String permission) {
+        return context.checkSelfPermission(permission);
+    }
+}
