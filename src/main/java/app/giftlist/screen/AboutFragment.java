@@ -117,7 +117,12 @@ public class AboutFragment extends AppFragment implements View.OnClickListener {
             case R.id.btnRate:
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + Z().getPackageName()));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                    //If no app can open the store link
+                    AppUtils.logError(this, e);
+                }
                 break;
             // Any other view id that reaches this listener is treated as a back press.
             default:

@@ -266,12 +266,11 @@ public class ArchiveFragment extends DialogFragment implements View.OnClickListe
                                 //INITIALIZE FILE
                                 File file = new File(dir.getPath(), archiveName);
                                 //EXPORT DATA
-                                FileOutputStream fos;
-                                fos = new FileOutputStream(file);
-                                // toString(3) indents by three spaces; getBytes uses the platform
-                                // default charset.
-                                fos.write(personsJSONArray.toString(3).getBytes());
-                                fos.close();
+                                try (FileOutputStream fos = new FileOutputStream(file)) {
+                                    // toString(3) indents by three spaces; getBytes uses the
+                                    // platform default charset.
+                                    fos.write(personsJSONArray.toString(3).getBytes());
+                                }
                             }
                         } catch (JSONException jsonEx){
                             Toast.makeText(Z(), jsonEx.getMessage(), Toast.LENGTH_LONG).show();
@@ -498,7 +497,8 @@ public class ArchiveFragment extends DialogFragment implements View.OnClickListe
     /**
      * Replaces all persons and gifts with an archive's contents. params[0] is a file name inside
      * the archive folder. Returns true only if the folder exists and every record was parsed and
-     * inserted; a null name, a missing folder or any exception gives false.
+     * inserted; a null name, a missing folder or any exception gives false. After an exception
+     * the old rows stay.
      */
     public class RestoreTask extends AsyncTask<String, Void, Boolean> {
         @Override
@@ -521,12 +521,10 @@ public class ArchiveFragment extends DialogFragment implements View.OnClickListe
                     //Parse the file
                     JSONArray personsArray = new JSONArray(fileContent);
                     int idPersona = 0;
-                    //Cancella i vecchi dati
+                    //Cancella i vecchi dati, committed only with the new ones after the loop
                     db.beginTransaction();
                     db.execSQL("DELETE FROM regali");
                     db.execSQL("DELETE FROM persone");
-                    db.setTransactionSuccessful();
-                    db.endTransaction();
                     //Inserisci i nuovi dati
                     for(int i=0; i<personsArray.length(); i++){
                         JSONObject personObj = personsArray.getJSONObject(i);
@@ -568,6 +566,8 @@ public class ArchiveFragment extends DialogFragment implements View.OnClickListe
                         db.setTransactionSuccessful();
                         db.endTransaction();
                     }
+                    db.setTransactionSuccessful();
+                    db.endTransaction();
 
                     retVal = true;
                 }
@@ -575,7 +575,12 @@ public class ArchiveFragment extends DialogFragment implements View.OnClickListe
                 // a failed restore is reported through the result
             } finally {
                 // The database is closed on every path, including early returns and exceptions.
-                if(db!=null) db.close();
+                // A transaction left open by an exception is rolled back, so the old rows stay.
+                if(db!=null) {
+                    while(db.inTransaction())
+                        db.endTransaction();
+                    db.close();
+                }
             }
             return retVal;
         }

@@ -165,8 +165,7 @@ public class PersonAddFragment extends AppFragment {
 				alert.f(android.R.string.ok, null);
 				alert.j();
 			}
-			else {
-				saveChanges();
+			else if (saveChanges()) {
 				// Cleared after saving so hasUnsavedChanges no longer reports the saved edits.
 				hasChanges = false;
 				LocalBroadcastManager.getInstance(Z()).d(new Intent("action_reload_gifts"));
@@ -182,9 +181,9 @@ public class PersonAddFragment extends AppFragment {
 	/**
 	 * The deadline is read from the calendar only when the field shows text. An empty field leaves
 	 * persona.deadline as it was. An idPersona of -1 means no row exists yet, so the person is
-	 * inserted; any other value updates that row.
+	 * inserted; any other value updates that row. Returns false when nothing was written.
 	 */
-	public final void saveChanges() {
+	public final boolean saveChanges() {
 		persona.nome = nameInput.getText().toString();
 		if (!deadlineInput.getText().toString().equals(""))
 			persona.deadline = deadlineCalendar.getTimeInMillis();
@@ -216,7 +215,7 @@ public class PersonAddFragment extends AppFragment {
 					alert.c(R.string.person_already_exists);
 					alert.f(android.R.string.ok, null);
 					alert.j();
-					return;
+					return false;
 				}
 			}
 
@@ -224,6 +223,7 @@ public class PersonAddFragment extends AppFragment {
 			db.insertPerson(persona, dbWrite);
 			dbWrite.close();
 		}
+		return true;
 	}
 
 	@Override
@@ -234,7 +234,8 @@ public class PersonAddFragment extends AppFragment {
 			builder.c(R.string.unsaved_changes_text);
 			builder.g(R.string.unsaved_changes_ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					saveChanges();
+					if (!saveChanges())
+						return;
 					LocalBroadcastManager.getInstance(Z()).d(new Intent("action_reload_gifts"));
 					r.h0();
 				}

@@ -78,9 +78,9 @@ public class SettingsFragment extends AppFragment {
 						builder.c(R.string.fingerprint_enable_confirmation);
 						builder.g(R.string.yes, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								// The listener is attached again because updateFingerprintState
-								// detaches it when no password is stored. Without the listener,
-								// setChecked(true) would not save the preference.
+								// updateFingerprintState has attached the listener now that a
+								// password is stored; attaching it here too keeps it so. Without
+								// the listener, setChecked(true) would not save the preference.
 								fingerprintSwitch.setOnCheckedChangeListener(fingerprintCheckListener);
 								fingerprintSwitch.setChecked(true);
 							}
@@ -195,7 +195,7 @@ public class SettingsFragment extends AppFragment {
 		}
 
 		// With no password, the switch is forced off and disabled. Its listener stays detached
-		// until the enable prompt attaches it again.
+		// until a password is stored.
 		if (passwordHash == null) {
 			fingerprintSwitch.setOnCheckedChangeListener(null);
 			fingerprintSwitch.setChecked(false);
@@ -215,6 +215,8 @@ public class SettingsFragment extends AppFragment {
 					fingerprintSwitch.setChecked(true);
 					fingerprintSwitch.setOnCheckedChangeListener(fingerprintCheckListener);
 				}
+				// Attached with a stored password, so turning the switch on by hand is saved too.
+				fingerprintSwitch.setOnCheckedChangeListener(fingerprintCheckListener);
 			}
 		}
 	}

@@ -193,18 +193,20 @@ public class ArchiveFragmentTest {
     }
 
     @Test
-    public void restoreOfAnUnreadableArchiveLeavesTheRows() throws IOException {
+    public void restoreThatFailsLeavesTheRows() throws IOException {
         addAnnaWithABook();
-        archiveFile("archive_2-01-2025_10-00-00.xar", "not an archive");
         grantStorage();
-        ArchiveFragment fragment = openArchive();
+        // An unreadable archive, then a record without its note, which fails after the delete.
+        for (String content : new String[] { "not an archive",
+                "[{\"idPersona\":1,\"contactId\":-1,\"nome\":\"Bruno\",\"deadline\":1,\"comprati\":0,\"regali\":0,\"fragment_gifts\":[]}]" }) {
+            archiveFile("archive_2-01-2025_10-00-00.xar", content);
+            pickAction(openArchive(), 1);
+            click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 
-        pickAction(fragment, 1);
-        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-
-        assertEquals(activity.getString(R.string.restore_error), ShadowToast.getTextOfLatestToast());
-        assertEquals("Anna", helper.getPersons().get(0).nome);
-        assertEquals(1, helper.getGifts(helper.getPersons().get(0)).size());
+            assertEquals(activity.getString(R.string.restore_error), ShadowToast.getTextOfLatestToast());
+            assertEquals("Anna", helper.getPersons().get(0).nome);
+            assertEquals(1, helper.getGifts(helper.getPersons().get(0)).size());
+        }
     }
 
     @Test

@@ -126,6 +126,18 @@ public class SettingsFragmentTest {
     }
 
     @Test
+    public void fingerprintSwitchedOnByHandAfterDecliningTheOfferIsStored() {
+        openSettings(true);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        enterPassword("secret", "secret");
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(prefs().getBoolean("fingerprintEnabled", false));
+
+        ((CompoundButton) find(R.id.switchFingerprint)).setChecked(true);
+        assertTrue(prefs().getBoolean("fingerprintEnabled", false));
+    }
+
+    @Test
     public void fingerprintWithoutPermissionAsksThenRunsTheFingerprintDialog() {
         openSettings(true);
         enterPassword("secret", "secret");

@@ -59,6 +59,12 @@ public class MainActivityTest {
         assertTrue(clickForUri(R.id.btnFacebook).startsWith("https://www.facebook.com/"));
         assertTrue(clickForUri(R.id.btnMyApps).startsWith("http://play.google.com/store/search"));
         assertEquals("mailto:info@example.com", clickForUri(R.id.btnMailUs));
+
+        // With no app for the store link, rating is logged and the screen stays.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        find(R.id.btnRate).performClick();
+        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, find(R.id.lblVersion).getVisibility());
     }
 
     @Test
