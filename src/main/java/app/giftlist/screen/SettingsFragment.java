@@ -27,6 +27,8 @@ import com.google.android.gms.ads.AdView;
 import it.xabaras.android.giftlist.xmas.ListaRegaliDiNataleApplication;
 import it.xabaras.android.giftlist.xmas.MainActivity;
 import it.xabaras.android.giftlist.xmas.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import lib.common.android.util.AppUtils;
 
 /**
@@ -252,9 +254,9 @@ public class SettingsFragment extends AppFragment {
 		// requested, so only the first result is checked.
 		if (requestCode == 1001) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				AppUtils.showFingerprintDialog(Z(), r, new e.b.a.a_2<e.a_2>() {
+				AppUtils.showFingerprintDialog(Z(), r, new Function0<Unit>() {
 					@Override
-					public Object a() {
+					public Unit invoke() {
 						Toast.makeText(Z(), R.string.fingerprint_enabled, Toast.LENGTH_SHORT).show();
 						return null;
 					}

@@ -10,6 +10,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import it.xabaras.android.giftlist.xmas.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -59,7 +61,7 @@ public class AppUtils {
      * Asks for a fingerprint. A recognised finger closes the dialog and runs onSuccess; cancelling
      * closes it and runs onDismiss. The dialog is a plain one, so fragmentManager is not used.
      */
-    public static void showFingerprintDialog(Context context, FragmentManagerImpl fragmentManager, final e.b.a.a_2<e.a_2> onSuccess,
+    public static void showFingerprintDialog(Context context, FragmentManagerImpl fragmentManager, final Function0<Unit> onSuccess,
             final DialogInterface.OnDismissListener onDismiss) {
         final CancellationSignal cancellationSignal = new CancellationSignal();
         final android.app.AlertDialog dialog = new AlertDialog.Builder(context).i(R.string.fingerprint_title)
@@ -76,7 +78,7 @@ public class AppUtils {
             public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
                 dialog.setOnDismissListener(null);
                 dialog.dismiss();
-                onSuccess.a();
+                onSuccess.invoke();
             }
         }, null);
         dialog.show();
