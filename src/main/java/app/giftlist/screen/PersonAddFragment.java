@@ -21,6 +21,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import app.giftlist.data.PersonDatabaseHelper;
@@ -117,8 +118,8 @@ public class PersonAddFragment extends AppFragment {
 		}
 
 		AdView adView = (AdView) view.findViewById(R.id.adView);
-		c.c.b.a.c.c_2 adRequest = new c.c.b.a.c.c_2.a_2().a();
-		adView.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
 
 		if (persona != null) {
 			nameInput.setText(persona.nome);

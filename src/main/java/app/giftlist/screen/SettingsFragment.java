@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import it.xabaras.android.giftlist.xmas.ListaRegaliDiNataleApplication;
@@ -141,8 +142,8 @@ public class SettingsFragment extends AppFragment {
 		clearButton.setOnClickListener(clearClickListener);
 
 		AdView adView = (AdView) view.findViewById(R.id.adView);
-		c.c.b.a.c.c_2 adRequest = new c.c.b.a.c.c_2.a_2().a();
-		adView.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
 
 		// Controllo la disponibilità del lettore di impronte
 		updateFingerprintState();

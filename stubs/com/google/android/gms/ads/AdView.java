@@ -13,7 +13,7 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    /** loadAd: loads nothing */
-    public void a(c.c.b.a.c.c_2 adRequest) {
+    /** Loads nothing. */
+    public void loadAd(AdRequest adRequest) {
     }
 }
