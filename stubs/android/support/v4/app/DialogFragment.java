@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Android support library's DialogFragment, which no registry serves: the members
- * that the screens call, under their short names, handed on to the platform's DialogFragment.
+ * that the screens call, handed on to the platform's DialogFragment.
  */
 package android.support.v4.app;
 
@@ -8,37 +8,38 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 public class DialogFragment extends Fragment {
-    /** The style, set in C and read when the dialog is made. */
-    public int X;
-    /** The theme, set in C and read when the dialog is made. */
-    public int Y;
-    /** Set when O has run through. */
-    public boolean F;
+    /** Set in onCreate and read when the dialog is made. */
+    public int mStyle;
+    public int mTheme;
+    /** Set when onStartDialog has run through. */
+    public boolean mCalled;
     /** The dialog, once made. */
-    public Dialog c0;
-    /** Whether the view is destroyed. */
-    public boolean d0;
+    public Dialog mDialog;
+    public boolean mViewDestroyed;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        setStyle(X, Y);
-        c0 = super.onCreateDialog(savedInstanceState);
-        return c0;
+        setStyle(mStyle, mTheme);
+        mDialog = super.onCreateDialog(savedInstanceState);
+        return mDialog;
     }
 
+    /**
+     * The platform checks that an override of onStart calls through to its own, so the screens'
+     * start code goes here instead: run after the platform has shown the dialog.
+     */
     @Override
     public void onStart() {
         super.onStart();
-        O();
+        onStartDialog();
     }
 
-    /** onStart, after the platform has shown the dialog */
-    public void O() {
-        F = true;
+    public void onStartDialog() {
+        mCalled = true;
     }
 
     /** dismiss, or dismissAllowingStateLoss when allowStateLoss is true */
-    public void k0(boolean allowStateLoss) {
+    public void dismissInternal(boolean allowStateLoss) {
         if (allowStateLoss)
             dismissAllowingStateLoss();
         else

@@ -11,8 +11,7 @@ public class FragmentManager {
         this.fragmentManager = fragmentManager;
     }
 
-    /** findFragmentByTag */
-    public Fragment c(String tag) {
+    public Fragment findFragmentByTag(String tag) {
         return (Fragment) fragmentManager.findFragmentByTag(tag);
     }
 }

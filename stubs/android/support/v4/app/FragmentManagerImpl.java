@@ -9,13 +9,11 @@ public class FragmentManagerImpl extends FragmentManager {
         super(fragmentManager);
     }
 
-    /** beginTransaction */
-    public FragmentTransaction a() {
+    public FragmentTransaction beginTransaction() {
         return new BackStackRecord(this);
     }
 
-    /** popBackStack */
-    public void h0() {
+    public void popBackStack() {
         fragmentManager.popBackStack();
     }
 }

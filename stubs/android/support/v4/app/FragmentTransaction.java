@@ -11,8 +11,7 @@ public class FragmentTransaction {
         this.transaction = transaction;
     }
 
-    /** addToBackStack */
-    public FragmentTransaction b(String name) {
+    public FragmentTransaction addToBackStack(String name) {
         transaction.addToBackStack(name);
         return this;
     }

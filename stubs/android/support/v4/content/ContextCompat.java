@@ -6,8 +6,7 @@ package android.support.v4.content;
 import android.content.Context;
 
 public class ContextCompat {
-    /** checkSelfPermission */
-    public static int a(Context context, String permission) {
+    public static int checkSelfPermission(Context context, String permission) {
         return context.checkSelfPermission(permission);
     }
 }

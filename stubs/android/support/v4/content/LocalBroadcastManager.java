@@ -18,8 +18,7 @@ public class LocalBroadcastManager {
         return new LocalBroadcastManager(context.getApplicationContext());
     }
 
-    /** sendBroadcast */
-    public void d(Intent intent) {
+    public void sendBroadcast(Intent intent) {
         context.sendBroadcast(new Intent(intent).setPackage(context.getPackageName()));
     }
 }

@@ -20,13 +20,13 @@ public class AlertDialog {
 
         /** setTitle */
         public Builder i(int titleId) {
-            P.d = builder.getContext().getText(titleId);
+            P.mTitle = builder.getContext().getText(titleId);
             return this;
         }
 
         /** setMessage */
         public Builder c(int messageId) {
-            P.f = builder.getContext().getText(messageId);
+            P.mMessage = builder.getContext().getText(messageId);
             return this;
         }
 
@@ -50,9 +50,9 @@ public class AlertDialog {
 
         /** create */
         public android.app.AlertDialog a() {
-            builder.setTitle(P.d).setMessage(P.f).setCancelable(P.m);
-            if (P.p != null)
-                builder.setAdapter(P.p, P.q);
+            builder.setTitle(P.mTitle).setMessage(P.mMessage).setCancelable(P.mCancelable);
+            if (P.mAdapter != null)
+                builder.setAdapter(P.mAdapter, P.mOnClickListener);
             return builder.create();
         }
 
@@ -65,15 +65,11 @@ public class AlertDialog {
     }
 
     public static class AlertParams {
-        /** title */
-        public CharSequence d;
-        /** message */
-        public CharSequence f;
-        /** list adapter */
-        public ListAdapter p;
-        /** the list's click listener */
-        public DialogInterface.OnClickListener q;
-        /** cancelable */
-        public boolean m = true;
+        public CharSequence mTitle;
+        public CharSequence mMessage;
+        public ListAdapter mAdapter;
+        /** The list's click listener. */
+        public DialogInterface.OnClickListener mOnClickListener;
+        public boolean mCancelable = true;
     }
 }

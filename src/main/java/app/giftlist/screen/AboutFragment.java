@@ -45,7 +45,7 @@ public class AboutFragment extends AppFragment implements View.OnClickListener {
         // Premium users get the translated premium label appended in brackets, as version_string +
         // " [" + label + "]".
         if(ListaRegaliDiNataleApplication.billingHelper.hasPremium)
-            lblVersion.setText(version_string + " [" + t(R.string.premium) + "]");
+            lblVersion.setText(version_string + " [" + getString(R.string.premium) + "]");
         else
             lblVersion.setText(version_string);
 
@@ -70,14 +70,14 @@ public class AboutFragment extends AppFragment implements View.OnClickListener {
                 try {
                     // Reusing the "privacyDialog" tag means a second tap replaces the dialog shown
                     // before instead of stacking another one on top.
-                    FragmentManagerImpl fragmentManager = r;
-                    FragmentTransaction transaction = fragmentManager.a();
-                    Fragment oldDialog = fragmentManager.c("privacyDialog");
+                    FragmentManagerImpl fragmentManager = mFragmentManager;
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    Fragment oldDialog = fragmentManager.findFragmentByTag("privacyDialog");
                     if (oldDialog != null) {
                         // command 3 removes the previous dialog
-                        ((BackStackRecord) transaction).addOp(new BackStackRecord.Op(3, oldDialog));
+                        ((BackStackRecord) transaction).addOp(new BackStackRecord.Op(BackStackRecord.OP_REMOVE, oldDialog));
                     }
-                    transaction.b(null);
+                    transaction.addToBackStack(null);
                     new PrivacyPolicyFragment().show(transaction, "privacyDialog");
                 } catch (Exception e) {
                     AppUtils.logError(this, e);
@@ -85,7 +85,7 @@ public class AboutFragment extends AppFragment implements View.OnClickListener {
                 break;
             case R.id.btnMailUs:
                 try {
-                    Uri uriUrl = Uri.parse(t(R.string.lnk_mailto));
+                    Uri uriUrl = Uri.parse(getString(R.string.lnk_mailto));
                     startActivity(new Intent(Intent.ACTION_VIEW, uriUrl));
                 } catch (Exception e) {
                     AppUtils.logError(this, e);
@@ -126,18 +126,18 @@ public class AboutFragment extends AppFragment implements View.OnClickListener {
                 break;
             // Any other view id that reaches this listener is treated as a back press.
             default:
-                Y().onBackPressed();
+                getActivity().onBackPressed();
                 break;
         }
     }
 
     @Override
-    public boolean K(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // Only the home (up) item is handled here, as a back press, and returns true; every other
         // item returns false and is passed on.
         if (id == android.R.id.home) {
-            Y().onBackPressed();
+            getActivity().onBackPressed();
             return true;
         }
         return false;

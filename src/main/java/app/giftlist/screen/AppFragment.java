@@ -8,11 +8,11 @@ import android.support.v4.app.Fragment;
  */
 public class AppFragment extends Fragment {
 
-    /** Lets the up item reach the screen's K. */
+    /** Lets the up item reach the screen's onOptionsItemSelected. */
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
-        e0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     /** Asked before going back: true when the screen has taken the back press over. */

@@ -91,30 +91,30 @@ public class ArchiveFragment extends DialogFragment implements View.OnClickListe
         BackStackRecord ft = new BackStackRecord(fragmentManagerImpl);
         // The old "archiveDialog" instance is removed in the same transaction that shows the new
         // one, so at most one is showing.
-        Fragment oldDialog = fragmentManager.c("archiveDialog");
+        Fragment oldDialog = fragmentManager.findFragmentByTag("archiveDialog");
         if (oldDialog != null)
-            ft.addOp(new BackStackRecord.Op(3, oldDialog)); // command 3 removes the previous dialog
-        ft.b(null);
+            ft.addOp(new BackStackRecord.Op(BackStackRecord.OP_REMOVE, oldDialog));
+        ft.addToBackStack(null);
         ArchiveFragment dialog = new ArchiveFragment();
         dialog.show(ft, "archiveDialog"); // Mostra il nuovo fragment
         return dialog;
     }
 
     @Override
-    public boolean K(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            c().onBackPressed();
+            getActivity().onBackPressed();
             return true;
         }
         return false;
     }
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
-        X = 1; //rimuove la toolbar
-        Y = R.style.Theme_RegaliDiNatale;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mStyle = STYLE_NO_TITLE; //rimuove la toolbar
+        mTheme = R.style.Theme_RegaliDiNatale;
         // Prices are written in archiveGifts and parsed in RestoreTask with this same
         // default-locale format. For example, 12.5 is written as "12,5" under an Italian locale.
         numberFormat = DecimalFormat.getNumberInstance(Locale.getDefault());
@@ -149,7 +149,7 @@ public class ArchiveFragment extends DialogFragment implements View.OnClickListe
         archiveList.setOnItemClickListener(itemClickListener);
         emptyView = view.findViewById(android.R.id.empty);
         progressDialog = new ProgressDialog(Z());
-        progressDialog.setMessage(t(R.string.loading));
+        progressDialog.setMessage(getString(R.string.loading));
         //Load all archives
         loadArchives();
     }
@@ -158,7 +158,7 @@ public class ArchiveFragment extends DialogFragment implements View.OnClickListe
         // progressDialog is null until onViewCreated has run.
         if(progressDialog != null)
             progressDialog.dismiss();
-        k0(false); //dismiss the dialog
+        dismissInternal(false); //dismiss the dialog
     }
 
     @Override
@@ -177,29 +177,29 @@ public class ArchiveFragment extends DialogFragment implements View.OnClickListe
      * again once it is granted.
      */
     public final void archiveGifts(){
-        if (ContextCompat.a(Z(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(Z(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
-            if (ActivityCompat.shouldShowRequestPermissionRationale(Y(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 //l'utente ha bisogno di una spiegazione
                 AppUtils.showMessageDialog(Z(), R.string.write_external_storage_rationale, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ActivityCompat.requestPermissions(Y(),
+                        ActivityCompat.requestPermissions(getActivity(),
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 1235);
                     }
                 });
             } else {
-                ActivityCompat.requestPermissions(Y(),
+                ActivityCompat.requestPermissions(getActivity(),
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         1235);
             }
         }
         else{
             AlertDialog.Builder builder = new AlertDialog.Builder(Z());
-            builder.P.d = t(R.string.app_name);
-            builder.P.f = getString(R.string.archive_data_msg, t(R.string.app_name));
+            builder.P.mTitle = getString(R.string.app_name);
+            builder.P.mMessage = getString(R.string.archive_data_msg, getString(R.string.app_name));
             builder.g(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -216,7 +216,7 @@ public class ArchiveFragment extends DialogFragment implements View.OnClickListe
                     //se non ci sono elementi da esportare
                     if(listPersons.size()==0){
                         AlertDialog.Builder builder = new AlertDialog.Builder(Z());
-                        builder.P.d = t(R.string.app_name);
+                        builder.P.mTitle = getString(R.string.app_name);
                         builder.c(R.string.msg_error_nothing_to_archive);
                         builder.f(android.R.string.ok, null);
                         builder.j();
@@ -259,7 +259,7 @@ public class ArchiveFragment extends DialogFragment implements View.OnClickListe
                             if(personsJSONArray.length()>0){
                                 archiveName = "archive_" + sdf.format(new Date()) + ".xar";
                                 //INITIALIZE DIR
-                                File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/" + t(R.string.app_name).replaceAll(" ", ""));
+                                File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/" + getString(R.string.app_name).replaceAll(" ", ""));
                                 if (!dir.exists()) {
                                     dir.mkdir();
                                 }
@@ -288,7 +288,7 @@ public class ArchiveFragment extends DialogFragment implements View.OnClickListe
                         }
 
                         // msg_archive_success must contain a %s placeholder for the file name.
-                        Toast.makeText(Z(), String.format(t(R.string.msg_archive_success), archiveName), Toast.LENGTH_LONG).show();
+                        Toast.makeText(Z(), String.format(getString(R.string.msg_archive_success), archiveName), Toast.LENGTH_LONG).show();
                         //load all archives
                         loadArchives();
                     }
@@ -305,22 +305,22 @@ public class ArchiveFragment extends DialogFragment implements View.OnClickListe
      * view are left untouched until the permission result arrives.
      */
     public final void loadArchives(){
-        if (ContextCompat.a(Z(), android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(Z(), android.Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             //Controlla se mostrare all'utente una spiegazione.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(Y(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 //l'utente ha bisogno di una spiegazione
                 AppUtils.showMessageDialog(Z(), R.string.read_external_storage_rationale, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ActivityCompat.requestPermissions(Y(),
+                        ActivityCompat.requestPermissions(getActivity(),
                                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                 1234);
                     }
                 });
             } else {
                 // Nessuna spiegazione necessaria. Richiedi il permesso.
-                ActivityCompat.requestPermissions(Y(),
+                ActivityCompat.requestPermissions(getActivity(),
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         1234);
             }
@@ -328,7 +328,7 @@ public class ArchiveFragment extends DialogFragment implements View.OnClickListe
         else{
             archiveNames = new ArrayList<>();
             //recupera i file disponibili nella cartella indicata
-            File[] filesList = new File(Environment.getExternalStorageDirectory().getPath() + "/" + t(R.string.app_name).replaceAll(" ", "")).listFiles();
+            File[] filesList = new File(Environment.getExternalStorageDirectory().getPath() + "/" + getString(R.string.app_name).replaceAll(" ", "")).listFiles();
             if(filesList!=null){
                 for(File aFile : filesList){
                     if(aFile.getName().endsWith(".xar"))
@@ -408,9 +408,9 @@ public class ArchiveFragment extends DialogFragment implements View.OnClickListe
             selectedPosition = position;
 
             final String [] actions = {
-                t(R.string.archive_view),
-                t(R.string.archive_import),
-                t(R.string.archive_delete)
+                getString(R.string.archive_view),
+                getString(R.string.archive_import),
+                getString(R.string.archive_delete)
             };
             final int [] actionIcons = {
                     R.drawable.ic_pageview_24dp,
@@ -427,15 +427,15 @@ public class ArchiveFragment extends DialogFragment implements View.OnClickListe
                     // action.
                     textView.setCompoundDrawablesWithIntrinsicBounds(actionIcons[position], 0, 0, 0);
                     textView.setCompoundDrawablePadding(
-                            o().getDimensionPixelSize(R.dimen.activity_horizontal_margin));
+                            getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin));
                     return view;
                 }
             };
 
             AlertDialog.Builder builder = new AlertDialog.Builder(Z());
             builder.i(R.string.app_name);
-            builder.P.p = adapter;
-            builder.P.q = ArchiveFragment.this;
+            builder.P.mAdapter = adapter;
+            builder.P.mOnClickListener = ArchiveFragment.this;
             builder.j();
         }
     };
@@ -478,7 +478,7 @@ public class ArchiveFragment extends DialogFragment implements View.OnClickListe
                             //recupera l'archivio
                             String selectedArchiveName = (String) archiveAdapter.getItem(selectedPosition);
                             //recupera il file
-                            File archiveFile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + t(R.string.app_name).replaceAll(" ", ""), selectedArchiveName);
+                            File archiveFile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + getString(R.string.app_name).replaceAll(" ", ""), selectedArchiveName);
                             // The list is reloaded only when the file was actually deleted;
                             // selectedPosition is cleared either way.
                             if(archiveFile.delete())
@@ -512,7 +512,7 @@ public class ArchiveFragment extends DialogFragment implements View.OnClickListe
                 PersonDatabaseHelper dbHelper = new PersonDatabaseHelper(Z());
                 db = dbHelper.getWritableDatabase();
                 //INITIALIZE DIR
-                File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/" + t(R.string.app_name).replaceAll(" ", ""));
+                File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/" + getString(R.string.app_name).replaceAll(" ", ""));
                 if(dir.exists()){
                     //INITIALIZE FILE
                     File file = new File(dir.getPath(), fileName);
@@ -600,7 +600,7 @@ public class ArchiveFragment extends DialogFragment implements View.OnClickListe
                 AppUtils.showToast(Z(), R.string.restore_error);
 
             // The reload broadcast is sent whether or not the restore succeeded.
-            LocalBroadcastManager.getInstance(Z()).d(new Intent("action_reload_gifts"));
+            LocalBroadcastManager.getInstance(Z()).sendBroadcast(new Intent("action_reload_gifts"));
         }
     }
 }

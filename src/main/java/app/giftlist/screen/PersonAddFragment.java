@@ -85,25 +85,25 @@ public class PersonAddFragment extends AppFragment {
 	};
 
 	@Override
-	public void C(Bundle savedInstanceState) {
-		super.C(savedInstanceState);
-		e0(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.person_add, container, false);
 	}
 
 	@Override
-	public void D(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.person_detail_menu, menu);
 	}
 
 	@Override
-	public void Q(View view, Bundle savedInstanceState) {
-		MainActivity.instance.setTitle(t(R.string.add_person));
-		MainActivity.instance.q().c(true);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		MainActivity.instance.setTitle(getString(R.string.add_person));
+		MainActivity.instance.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		nameInput = (EditText) view.findViewById(R.id.txtNome);
 
@@ -111,7 +111,7 @@ public class PersonAddFragment extends AppFragment {
 		deadlineInput.setOnClickListener(deadlineClickListener);
 
 		// The isXmas default is 25 December of the current year, at the current time of day.
-		if (o().getBoolean(R.bool.isXmas)) {
+		if (getResources().getBoolean(R.bool.isXmas)) {
 			deadlineCalendar = Calendar.getInstance();
 			deadlineCalendar.set(Calendar.MONTH, Calendar.DECEMBER);
 			deadlineCalendar.set(Calendar.DAY_OF_MONTH, 25);
@@ -148,15 +148,15 @@ public class PersonAddFragment extends AppFragment {
 	}
 
 	@Override
-	public boolean K(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id == android.R.id.home) {
-			c().onBackPressed();
+			getActivity().onBackPressed();
 			return true;
 		}
 		else if (id == R.id.action_ok) {
 			InputMethodManager imm = (InputMethodManager)Z().getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(H.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(mView.getWindowToken(), 0);
 
 			// Only an empty name is rejected. A name of spaces passes.
 			if (nameInput.getText().toString().equals("")) {
@@ -169,8 +169,8 @@ public class PersonAddFragment extends AppFragment {
 			else if (saveChanges()) {
 				// Cleared after saving so hasUnsavedChanges no longer reports the saved edits.
 				hasChanges = false;
-				LocalBroadcastManager.getInstance(Z()).d(new Intent("action_reload_gifts"));
-				c().onBackPressed();
+				LocalBroadcastManager.getInstance(Z()).sendBroadcast(new Intent("action_reload_gifts"));
+				getActivity().onBackPressed();
 			}
 
 			return true;
@@ -237,13 +237,13 @@ public class PersonAddFragment extends AppFragment {
 				public void onClick(DialogInterface dialog, int which) {
 					if (!saveChanges())
 						return;
-					LocalBroadcastManager.getInstance(Z()).d(new Intent("action_reload_gifts"));
-					r.h0();
+					LocalBroadcastManager.getInstance(Z()).sendBroadcast(new Intent("action_reload_gifts"));
+					mFragmentManager.popBackStack();
 				}
 			});
 			builder.d(R.string.unsaved_changes_cancel, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					r.h0();
+					mFragmentManager.popBackStack();
 				}
 			});
 			builder.j();

@@ -21,25 +21,25 @@ public class PrivacyPolicyFragment extends DialogFragment {
 
 
 	@Override
-	public void C(Bundle savedInstanceState) {
-		super.C(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// dialog style and theme
-		int style = 1;
+		int style = STYLE_NO_TITLE;
 		int theme = R.style.Theme_RegaliDiNatale;
-		X = style;
-		Y = theme;
+		mStyle = style;
+		mTheme = theme;
 	}
 
 	@Override
-	public View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_dialog_privacy_policy, container, false);
 	}
 
 	public WebView webView;
 
 	@Override
-	public void Q(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		Toolbar toolbar = (Toolbar) view.findViewById(R.id.actionBar);
 		toolbar.setTitle(R.string.privacy);
 		toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
@@ -49,7 +49,7 @@ public class PrivacyPolicyFragment extends DialogFragment {
 				try {
 					// An exception while closing is caught here so the toolbar click does not
 					// throw.
-					k0(false);
+					dismissInternal(false);
 				}
 				catch (Exception e) {
 					AppUtils.logError(this, e);
@@ -68,13 +68,13 @@ public class PrivacyPolicyFragment extends DialogFragment {
 		settings.setJavaScriptEnabled(false);
 		settings.setSupportZoom(false);
 
-		webView.loadUrl(t(R.string.privacy_policy_url));
+		webView.loadUrl(getString(R.string.privacy_policy_url));
 	}
 
 	@Override
-	public boolean K(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
-			k0(false);
+			dismissInternal(false);
 			return true;
 		}
 
@@ -82,15 +82,15 @@ public class PrivacyPolicyFragment extends DialogFragment {
 	}
 
 	@Override
-	public void O() {
-		F = true;
+	public void onStartDialog() {
+		mCalled = true;
 
-		if (c0 != null) {
-			d0 = false;
-			c0.show();
+		if (mDialog != null) {
+			mViewDestroyed = false;
+			mDialog.show();
 		}
 
 		// The animation style is set after show.
-		c0.getWindow().setWindowAnimations(R.style.Theme_RegaliDiNatale_DialogAnimations);
+		mDialog.getWindow().setWindowAnimations(R.style.Theme_RegaliDiNatale_DialogAnimations);
 	}
 }

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
@@ -89,7 +90,7 @@ public class SettingsFragment extends AppFragment {
 							}
 						});
 						builder.d(R.string.no, null);
-						builder.P.m = false;
+						builder.P.mCancelable = false;
 						builder.a().show();
 					}
 				}
@@ -121,12 +122,12 @@ public class SettingsFragment extends AppFragment {
 	};
 
 	@Override
-	public View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_settings, container, false);
 	}
 
 	@Override
-	public void Q(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		MainActivity.instance.setTitle(R.string.menu_settings);
 
 		passwordInput = (EditText) view.findViewById(R.id.txtPassword);
@@ -153,12 +154,12 @@ public class SettingsFragment extends AppFragment {
 	}
 
 	@Override
-	public boolean K(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() != android.R.id.home) {
 			return false;
 		}
 
-		c().onBackPressed();
+		getActivity().onBackPressed();
 		return true;
 	}
 
@@ -169,11 +170,11 @@ public class SettingsFragment extends AppFragment {
 	public final void updateFingerprintState() {
 		// Controllo la disponibilità del lettore di impronte
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			FingerprintManager fm = a.b.g.d.a.b_2.a(Z());
+			FingerprintManager fm = FingerprintManagerCompat.getFingerprintManagerOrNull(Z());
 			boolean isFingerprintHardwareDetected = fm != null && fm.isHardwareDetected();
 
 			if (isFingerprintHardwareDetected) {
-				FingerprintManager fm2 = a.b.g.d.a.b_2.a(Z());
+				FingerprintManager fm2 = FingerprintManagerCompat.getFingerprintManagerOrNull(Z());
 				boolean hasEnrolledFingerprints = fm2 != null && fm2.hasEnrolledFingerprints();
 
 				fingerprintAvailable = isFingerprintHardwareDetected && hasEnrolledFingerprints;
@@ -227,18 +228,18 @@ public class SettingsFragment extends AppFragment {
 	public CompoundButton.OnCheckedChangeListener fingerprintCheckListener = new CompoundButton.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
-			SharedPreferences prefs = c().getSharedPreferences("XMAS_GIFTS_LIST_PREFS", Context.MODE_PRIVATE);
+			SharedPreferences prefs = getActivity().getSharedPreferences("XMAS_GIFTS_LIST_PREFS", Context.MODE_PRIVATE);
 			if (isChecked) {
 				// With the permission already granted, the flag is saved immediately. Otherwise
 				// the permission is requested with code 1001 and the flag is not written yet.
-				if (ContextCompat.a(Z(), "android.permission.USE_FINGERPRINT") == PackageManager.PERMISSION_GRANTED) {
+				if (ContextCompat.checkSelfPermission(Z(), "android.permission.USE_FINGERPRINT") == PackageManager.PERMISSION_GRANTED) {
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putBoolean("fingerprintEnabled", true);
 					editor.apply();
 					Toast.makeText(Z(), R.string.fingerprint_enabled, Toast.LENGTH_SHORT).show();
 				}
 				else
-					ActivityCompat.requestPermissions(Y(), new String[] { "android.permission.USE_FINGERPRINT" }, 1001);
+					ActivityCompat.requestPermissions(getActivity(), new String[] { "android.permission.USE_FINGERPRINT" }, 1001);
 			}
 			else {
 				// Unchecking always writes false, whether or not the permission was granted.
@@ -250,12 +251,12 @@ public class SettingsFragment extends AppFragment {
 	};
 
 	@Override
-	public void L(int requestCode, String[] permissions, int[] grantResults) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// 1001 matches the request made in fingerprintCheckListener. Only one permission is
 		// requested, so only the first result is checked.
 		if (requestCode == 1001) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				AppUtils.showFingerprintDialog(Z(), r, new Function0<Unit>() {
+				AppUtils.showFingerprintDialog(Z(), mFragmentManager, new Function0<Unit>() {
 					@Override
 					public Unit invoke() {
 						Toast.makeText(Z(), R.string.fingerprint_enabled, Toast.LENGTH_SHORT).show();

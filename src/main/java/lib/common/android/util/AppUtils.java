@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.CancellationSignal;
 import android.support.v4.app.FragmentManagerImpl;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.widget.Toast;
@@ -73,7 +74,7 @@ public class AppUtils {
                 onDismiss.onDismiss(dialogInterface);
             }
         });
-        a.b.g.d.a.b_2.a(context).authenticate(null, cancellationSignal, 0, new FingerprintManager.AuthenticationCallback() {
+        FingerprintManagerCompat.getFingerprintManagerOrNull(context).authenticate(null, cancellationSignal, 0, new FingerprintManager.AuthenticationCallback() {
             @Override
             public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
                 dialog.setOnDismissListener(null);

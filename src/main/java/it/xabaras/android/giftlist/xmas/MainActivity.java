@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         super.onCreate(savedInstanceState);
         instance = this;
         setContentView(R.layout.main);
-        personList = (ListView) findViewById(android.R.id.list);
+        personList = findViewById(android.R.id.list);
         personList.setOnItemClickListener(this);
         getFragmentManager().addOnBackStackChangedListener(this);
         registerReceiver(reloadReceiver, new IntentFilter("action_reload_gifts"), RECEIVER_NOT_EXPORTED);
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     /** Shows the screen in the list's place, with the up arrow. */
     public void open(Fragment screen) {
         personList.setVisibility(View.GONE);
-        q().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getFragmentManager().beginTransaction().replace(R.id.container, screen).addToBackStack(null).commit();
     }
 
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     public void onBackStackChanged() {
         if (getFragmentManager().getBackStackEntryCount() == 0) {
             personList.setVisibility(View.VISIBLE);
-            q().c(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             setTitle(R.string.app_name);
         }
     }

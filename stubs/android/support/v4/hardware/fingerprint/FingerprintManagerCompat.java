@@ -1,16 +1,16 @@
 /*
- * Stand-in for the support library's fingerprint helper, under the short name that SettingsFragment
- * calls; no registry serves it.
+ * Stand-in for the Android support library's FingerprintManagerCompat, which no registry serves:
+ * the helper that the screens call.
  */
-package a.b.g.d.a;
+package android.support.v4.hardware.fingerprint;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 
-public class b_2 {
+public class FingerprintManagerCompat {
     /** The FingerprintManager, or null where the device has no fingerprint feature. */
-    public static FingerprintManager a(Context context) {
+    public static FingerprintManager getFingerprintManagerOrNull(Context context) {
         if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_FINGERPRINT))
             return null;
         return context.getSystemService(FingerprintManager.class);
