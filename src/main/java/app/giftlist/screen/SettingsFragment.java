@@ -95,10 +95,7 @@ public class SettingsFragment extends AppFragment {
 					}
 				}
 				catch (Exception e) {
-					if (e.getMessage() != null)
-						e.getMessage();
-					else
-						e.getClass().getSimpleName();
+					// Nothing more is stored or shown once saving fails.
 				}
 			}
 		}
